@@ -1,0 +1,6 @@
+package com.brivitra.domain.identityaccess.model;
+
+public interface MerchantUserRepository {
+
+    MerchantUser fromId(MerchantUserId merchantUserId);
+}

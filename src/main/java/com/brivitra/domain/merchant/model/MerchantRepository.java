@@ -1,0 +1,6 @@
+package com.brivitra.domain.merchant.model;
+
+public interface MerchantRepository {
+
+    Merchant fromId(MerchantId merchantId);
+}

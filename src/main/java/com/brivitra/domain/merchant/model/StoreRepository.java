@@ -1,0 +1,6 @@
+package com.brivitra.domain.merchant.model;
+
+public interface StoreRepository {
+
+    Store fromId(StoreId storeId);
+}

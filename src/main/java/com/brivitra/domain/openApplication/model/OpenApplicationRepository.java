@@ -1,0 +1,6 @@
+package com.brivitra.domain.openApplication.model;
+
+public interface OpenApplicationRepository {
+
+    OpenApplication fromId(OpenApplicationId openApplicationId);
+}

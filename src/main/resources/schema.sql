@@ -1,0 +1,71 @@
+CREATE TABLE IF NOT EXISTS in_merchant (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    flag_id VARCHAR(64),
+    name VARCHAR(128),
+    contact_name VARCHAR(64),
+    contact_email VARCHAR(128),
+    contact_mobile_phone VARCHAR(32),
+    manager_id BIGINT,
+    agent_id BIGINT,
+    p_agent_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS in_store (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    store_name VARCHAR(128),
+    phone VARCHAR(32),
+    store_no VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS in_merchant_user (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    store_user_id BIGINT,
+    openid VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS in_store_user (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    store_id BIGINT,
+    user_type VARCHAR(16),
+    realname VARCHAR(64),
+    mobile_phone VARCHAR(32)
+);
+
+CREATE TABLE IF NOT EXISTS in_open_application (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    app_id VARCHAR(64),
+    app_key VARCHAR(64),
+    url VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS in_authorize_token (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    store_id BIGINT,
+    store_user_id BIGINT,
+    merchant_user_id BIGINT,
+    code VARCHAR(64),
+    access_token VARCHAR(64),
+    scope VARCHAR(32),
+    refresh_token VARCHAR(64),
+    access_expires_time DATETIME,
+    refresh_expires_time DATETIME,
+    create_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS in_operation_log (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    user_name VARCHAR(64),
+    ip VARCHAR(64),
+    operation VARCHAR(255),
+    oper_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS in_notice (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    title VARCHAR(128),
+    content TEXT,
+    create_time DATETIME
+);
