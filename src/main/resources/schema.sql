@@ -69,3 +69,17 @@ CREATE TABLE IF NOT EXISTS in_notice (
     content TEXT,
     create_time DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS in_wx_public_user_info (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    authorizer_appid VARCHAR(64),
+    authorizer_access_token VARCHAR(255),
+    authorizer_refresh_token VARCHAR(255),
+    user_name VARCHAR(64),
+    nick_name VARCHAR(128),
+    head_img VARCHAR(255),
+    state VARCHAR(8),
+    api_ticket VARCHAR(255),
+    jsapi_ticket VARCHAR(255)
+);
