@@ -17,6 +17,13 @@ public class RandomDigital {
         return random(ALL, n);
     }
 
+    /**
+     * n random digits.
+     */
+    public static String randomOnlyNumber(int n) {
+        return random(DIGITS, n);
+    }
+
     private static String random(String chars, int n) {
         StringBuilder sb = new StringBuilder(n);
         for (int i = 0; i < n; i++) {
