@@ -83,3 +83,50 @@ CREATE TABLE IF NOT EXISTS in_wx_public_user_info (
     api_ticket VARCHAR(255),
     jsapi_ticket VARCHAR(255)
 );
+
+CREATE TABLE IF NOT EXISTS in_product_type (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    name VARCHAR(64),
+    sort INT
+);
+
+CREATE TABLE IF NOT EXISTS in_product (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    product_type_id BIGINT,
+    name VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS in_product_audit (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    product_id BIGINT,
+    status VARCHAR(16),
+    enable VARCHAR(16),
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS in_merchant_use_product (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    product_id BIGINT,
+    manager_id BIGINT,
+    agent_id BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    start_time DATETIME,
+    p_agent_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS in_qrcode (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    store_id BIGINT,
+    name VARCHAR(64),
+    type INT
+);
+
+CREATE TABLE IF NOT EXISTS in_qrcode_unactivated (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    qrcode_id BIGINT
+);

@@ -1,8 +1,8 @@
 package com.brivitra.product.application;
 
 import com.alibaba.fastjson.JSON;
-import com.brivitra.commons.BeanUtils;
-import com.brivitra.commons.RandomDigital;
+import org.springframework.beans.BeanUtils;
+import com.brivinia.merchant.common.RandomDigital;
 import com.brivitra.domain.merchant.model.Merchant;
 import com.brivitra.domain.merchant.model.MerchantId;
 import com.brivitra.domain.product.product.ProductId;
@@ -81,7 +81,7 @@ public class InvoiceApplication {
         MerchantApplyRequest merchantApplyRequest = new MerchantApplyRequest();
         // The bean copy must run first, because the setters below overwrite the copied fields with
         // merchant data and string forms.
-        BeanUtils.convertBean(command,merchantApplyRequest);
+        BeanUtils.copyProperties(command,merchantApplyRequest);
         merchantApplyRequest.setMerchantNum(merchant.getFlagId());
         merchantApplyRequest.setMerchantName(merchant.getName());
         merchantApplyRequest.setContact(merchant.getContact().getName());
@@ -167,7 +167,7 @@ public class InvoiceApplication {
         }
         //构建请求参数
         InvoiceSetRequest invoiceSetRequest = new InvoiceSetRequest();
-        BeanUtils.convertBean(invoiceSetCommand,invoiceSetRequest);
+        BeanUtils.copyProperties(invoiceSetCommand,invoiceSetRequest);
         // Unlike commitInfo, enable is converted without a null check.
         invoiceSetRequest.setEnable(invoiceSetCommand.getEnable().toString());
         invoiceSetRequest.setNonceStr(RandomDigital.randomOnlyNumber(32));

@@ -15,7 +15,7 @@ import com.brivitra.partner.platform.model.InMerchantUseProduct;
 import com.brivitra.partner.platform.model.InMerchantUseProductExample;
 import com.brivitra.partner.platform.model.InProductType;
 import com.brivitra.partner.platform.model.InProductTypeExample;
-import com.brivitra.polypay.utils.BeanUtils;
+import org.springframework.beans.BeanUtils;
 import com.brivitra.product.dal.mapper.ProductDalMapper;
 import com.brivitra.product.query.dto.ProductDto;
 import com.brivitra.product.query.dto.ProductListDto;
