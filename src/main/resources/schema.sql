@@ -96,12 +96,91 @@ CREATE TABLE IF NOT EXISTS in_product (
     name VARCHAR(64)
 );
 
+CREATE TABLE IF NOT EXISTS in_discount_card (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    public_name_id VARCHAR(64),
+    discount_number VARCHAR(64),
+    code_type TINYINT,
+    status TINYINT,
+    title VARCHAR(128),
+    brand_name VARCHAR(64),
+    logo_url VARCHAR(255),
+    base_code_type VARCHAR(32),
+    color VARCHAR(16),
+    notice VARCHAR(255),
+    default_detail VARCHAR(1024),
+    gift VARCHAR(1024),
+    deal_detail VARCHAR(1024),
+    discount INT,
+    least_cost INT,
+    reduce_cost INT,
+    quantity INT,
+    surplus_quantity INT,
+    get_limit INT,
+    begin_timestamp DATETIME,
+    end_timestamp DATETIME,
+    service_phone VARCHAR(32),
+    can_use_with_other_discount TINYINT,
+    can_share TINYINT,
+    can_give_friend TINYINT,
+    custom_url VARCHAR(255),
+    custom_url_name VARCHAR(64),
+    custom_url_sub_title VARCHAR(64),
+    qrcode_url VARCHAR(255),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME,
+    description TEXT,
+    date_info TEXT,
+    time_limit TEXT,
+    business_service TEXT
+);
+
+CREATE TABLE IF NOT EXISTS in_discount_card_use (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    merchant_user_id BIGINT,
+    discount_number VARCHAR(64),
+    code VARCHAR(64),
+    openid VARCHAR(64),
+    user_card_status VARCHAR(32),
+    note VARCHAR(255),
+    cancel_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS in_discount_card_shelves (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    wx_public_user_info_id BIGINT,
+    background_img VARCHAR(255),
+    announcement VARCHAR(512),
+    discount_card_id VARCHAR(1024),
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
+    update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS in_discount_card_statistical (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    statistical_time DATE,
+    view_cnt INT DEFAULT 0,
+    view_user INT DEFAULT 0,
+    receive_cnt INT DEFAULT 0,
+    receive_user INT DEFAULT 0,
+    verify_cnt INT DEFAULT 0,
+    verify_user INT DEFAULT 0,
+    given_cnt INT DEFAULT 0,
+    given_user INT DEFAULT 0,
+    expire_cnt INT DEFAULT 0,
+    expire_user INT DEFAULT 0
+);
+
 CREATE TABLE IF NOT EXISTS in_product_audit (
     id BIGINT PRIMARY KEY AUTO_INCREMENT,
     merchant_id BIGINT,
     product_id BIGINT,
-    status VARCHAR(16),
-    enable VARCHAR(16),
+    status TINYINT,
+    enable TINYINT,
     create_time DATETIME,
     update_time DATETIME
 );
