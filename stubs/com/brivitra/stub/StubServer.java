@@ -40,6 +40,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer stub = new StubServer(port);
         InvoiceStub.register(stub);
+        WxCardStub.register(stub);
         stub.server.start();
         return stub;
     }

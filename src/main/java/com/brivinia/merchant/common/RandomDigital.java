@@ -18,6 +18,13 @@ public class RandomDigital {
     }
 
     /**
+     * n random lowercase letters and digits.
+     */
+    public static String randomNumber(int n) {
+        return random(DIGITS + "abcdefghijklmnopqrstuvwxyz", n);
+    }
+
+    /**
      * n random digits.
      */
     public static String randomOnlyNumber(int n) {

@@ -81,7 +81,8 @@ public class CardQuery {
     /**
      * The access token is appended directly after "access_token=".
      */
-    private String searchCodeUrl = "https://api.weixin.qq.com/card/code/get?access_token=";
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/code/get?access_token=")
+    private String searchCodeUrl;
 
     @Value("${wx.cardURL}")
     private String cardURL;

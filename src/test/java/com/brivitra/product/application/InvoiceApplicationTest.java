@@ -36,10 +36,10 @@ class InvoiceApplicationTest extends IntegrationTest {
         add.setTaxNumber("TAX-" + num);
         invoiceApplication.commitInfo(add, merchant);
         String status = "select status from in_product_audit where merchant_id = ?";
-        assertEquals("SUBMIT", jdbc.queryForObject(status, String.class, m));
-        jdbc.update("update in_product_audit set status = 'OPENED' where merchant_id = ?", m);
+        assertEquals(2, jdbc.queryForObject(status, Integer.class, m));
+        jdbc.update("update in_product_audit set status = 1 where merchant_id = ?", m);
         invoiceApplication.commitInfo(add, merchant);
-        assertEquals("SUBMIT", jdbc.queryForObject(status, String.class, m));
+        assertEquals(2, jdbc.queryForObject(status, Integer.class, m));
         assertTrue(invoiceApplication.getList().contains(num));
         assertEquals("TAX-" + num, JSON.parseObject(invoiceApplication.invoiceMerchantInfo(add)).getString("taxNumber"));
 

@@ -21,7 +21,7 @@ class ProductApplicationTest extends IntegrationTest {
         long m = insert("insert into in_merchant (name) values (?)", "审核商户");
         long u = insert("insert into in_merchant_user (merchant_id) values (?)", m);
         productApplication.audit(u, 1L);
-        assertEquals("OPENED", jdbc.queryForObject("select status from in_product_audit where merchant_id = ?", String.class, m));
+        assertEquals(1, jdbc.queryForObject("select status from in_product_audit where merchant_id = ?", Integer.class, m));
         assertThrows(ProductExistsException.class, () -> productApplication.audit(u, 1L));
     }
 
@@ -34,6 +34,6 @@ class ProductApplicationTest extends IntegrationTest {
         assertTrue(productApplication.checkMerchantUseProduct(m, new ProductId(2L)));
         Map<String, Object> row = jdbc.queryForMap("select manager_id, agent_id, p_agent_id from in_merchant_use_product where merchant_id = ?", m);
         assertEquals(List.of(11L, 12L, 13L), List.copyOf(row.values()));
-        assertEquals("OPENED", jdbc.queryForObject("select status from in_product_audit where merchant_id = ?", String.class, m));
+        assertEquals(1, jdbc.queryForObject("select status from in_product_audit where merchant_id = ?", Integer.class, m));
     }
 }

@@ -26,7 +26,7 @@ class ProductQueryTest extends IntegrationTest {
         long type = insert("insert into in_product_type (name, sort) values (?, ?)", "发票类", 1);
         long audited = insert("insert into in_product (product_type_id, name) values (?, ?)", type, "电子发票");
         long other = insert("insert into in_product (product_type_id, name) values (?, ?)", type, "纸质发票");
-        insert("insert into in_product_audit (merchant_id, product_id, status) values (?, ?, 'SUCCESS')", m, audited);
+        insert("insert into in_product_audit (merchant_id, product_id, status) values (?, ?, 3)", m, audited);
         List<ProductListDto> list = productQuery.productList(u);
         for (int i = 1; i < list.size(); i++) {
             assertTrue(list.get(i - 1).getProductTypeDto().getSort() <= list.get(i).getProductTypeDto().getSort());
