@@ -209,3 +209,10 @@ CREATE TABLE IF NOT EXISTS in_qrcode_unactivated (
     id BIGINT PRIMARY KEY AUTO_INCREMENT,
     qrcode_id BIGINT
 );
+
+CREATE TABLE IF NOT EXISTS in_config_ticketing (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    title VARCHAR(128),
+    icon VARCHAR(255),
+    remark VARCHAR(255)
+);

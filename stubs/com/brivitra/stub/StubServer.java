@@ -41,6 +41,7 @@ public class StubServer {
         StubServer stub = new StubServer(port);
         InvoiceStub.register(stub);
         WxCardStub.register(stub);
+        PolyTaxStub.register(stub);
         stub.server.start();
         return stub;
     }

@@ -1,7 +1,7 @@
 package com.brivitra.config.query;
 
 import com.alibaba.fastjson.JSON;
-import com.brivitra.commons.page.PagingResult;
+import com.brivitra.partner.platform.common.basic.PagingResult;
 import com.brivitra.config.dal.mapper.BoxConfigMapper;
 import com.brivitra.config.query.condition.BoxConfigCondition;
 import com.brivitra.polytax.utils.PolyTaxClient;

@@ -55,7 +55,7 @@ public class ConfigTicketingQuery {
         List<ConfigTicketingInfoDTO> configTicketingInfoDTOs = configTicketingMapper.configTicketingInfo();
         if (configTicketingInfoDTOs != null && configTicketingInfoDTOs.size() > 0) {
             configTicketingInfoDTO = configTicketingInfoDTOs.get(0) == null ? new ConfigTicketingInfoDTO() : configTicketingInfoDTOs.get(0);
-            if (configTicketingInfoDTO == null || "".equals(configTicketingInfoDTO.getIcon()) || configTicketingInfoDTO == null) {
+            if (configTicketingInfoDTO == null || "".equals(configTicketingInfoDTO.getIcon()) || configTicketingInfoDTO.getIcon() == null) {
                 configTicketingInfoDTO.setIcon("");
             } else {
                 configTicketingInfoDTO.setIcon(uploadFileService.getDownloadUrl(configTicketingInfoDTOs.get(0).getIcon()));

@@ -17,7 +17,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Component
 public class PosDeviceQuery {
@@ -82,7 +82,7 @@ public class PosDeviceQuery {
     public String getFileStrFromUrl(String fileUrl, int off, int len) {
         InputStream inStream = null;
         URLConnection conn = null;
-        BASE64Encoder encoder = new BASE64Encoder();
+        Base64.Encoder encoder = Base64.getEncoder();
         byte[] streamByte = null;
         try {
             URL url = new URL(fileUrl);
@@ -98,7 +98,7 @@ public class PosDeviceQuery {
             e.printStackTrace();
             throw new PosDeviceException("10001", "系统异常");
         }
-        return encoder.encode(subBytes(streamByte, off, len));
+        return encoder.encodeToString(subBytes(streamByte, off, len));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.brivitra.config.application.result;
+
+import lombok.Data;
+
+@Data
+public class BoxConfigResult {
+}

@@ -1,0 +1,7 @@
+package com.brivitra.config.query.dto;
+
+import lombok.Data;
+
+@Data
+public class BoxConfigDTO {
+}

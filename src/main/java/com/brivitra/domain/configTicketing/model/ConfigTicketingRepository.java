@@ -1,0 +1,4 @@
+package com.brivitra.domain.configTicketing.model;
+
+public interface ConfigTicketingRepository {
+}

@@ -1,0 +1,7 @@
+package com.brivitra.payment.query.order.dto;
+
+import lombok.Data;
+
+@Data
+public class OpenPayEnterDTO {
+}
