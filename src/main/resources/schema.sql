@@ -216,3 +216,37 @@ CREATE TABLE IF NOT EXISTS in_config_ticketing (
     icon VARCHAR(255),
     remark VARCHAR(255)
 );
+
+CREATE TABLE IF NOT EXISTS in_wx_public_menu (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    p_id BIGINT,
+    public_user_id BIGINT,
+    type VARCHAR(32),
+    name VARCHAR(64),
+    `key` VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS in_wx_public_material (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    public_user_id BIGINT,
+    media_id VARCHAR(128),
+    is_update VARCHAR(8)
+);
+
+CREATE TABLE IF NOT EXISTS in_wx_public_material_detail (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    media_id VARCHAR(128),
+    title VARCHAR(255),
+    thumb_media_id VARCHAR(128),
+    thumb_url VARCHAR(512),
+    url VARCHAR(512),
+    digest VARCHAR(512),
+    update_time BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS in_wx_oss_image_relation (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    public_user_id BIGINT,
+    media_id VARCHAR(128),
+    oss_image_id VARCHAR(255)
+);

@@ -42,6 +42,7 @@ public class StubServer {
         InvoiceStub.register(stub);
         WxCardStub.register(stub);
         PolyTaxStub.register(stub);
+        WxPublicStub.register(stub);
         stub.server.start();
         return stub;
     }

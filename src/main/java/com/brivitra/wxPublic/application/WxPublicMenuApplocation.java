@@ -36,7 +36,8 @@ public class WxPublicMenuApplocation {
     @Autowired
     private WxPublicMenuService wxPublicMenuService;
 
-    private String submitDiyButton ="https://api.weixin.qq.com/cgi-bin/menu/create?access_token=";
+    @Value("${wx.api.url:https://api.weixin.qq.com}/cgi-bin/menu/create?access_token=")
+    private String submitDiyButton;
 
     @Value("${wx.public.auth.token}")
     private String token;

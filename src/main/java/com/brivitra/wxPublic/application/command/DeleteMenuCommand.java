@@ -1,0 +1,9 @@
+package com.brivitra.wxPublic.application.command;
+
+import lombok.Data;
+
+@Data
+public class DeleteMenuCommand {
+
+    private Long id;
+}
