@@ -3,9 +3,13 @@ package com.brivitra.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.Collectors;
 
 /**
  * The WeChat card API: cards by card_id and the codes issued of them, kept in memory.
@@ -21,6 +25,11 @@ public class WxCardStub {
      * code -> card_id, openid, begin_time, end_time (seconds), can_consume, user_card_status.
      */
     static final Map<String, JSONObject> CODES = new ConcurrentHashMap<>();
+
+    /**
+     * card_id -> the access token of the account that created the card.
+     */
+    static final Map<String, String> OWNERS = new ConcurrentHashMap<>();
 
     static void register(StubServer stub) {
         stub.route("/card/code/get", (query, body) -> {
@@ -63,6 +72,87 @@ public class WxCardStub {
             answer.put("code", code);
             return answer;
         });
+        stub.route("/card/create", (query, body) -> {
+            JSONObject card = JSON.parseObject(body).getJSONObject("card");
+            String cardId = "p" + UUID.randomUUID().toString().replace("-", "");
+            baseInfo(card).put("status", "CARD_STATUS_VERIFY_OK");
+            CARDS.put(cardId, card);
+            OWNERS.put(cardId, query.get("access_token"));
+            JSONObject answer = error(0, "ok");
+            answer.put("card_id", cardId);
+            return answer;
+        });
+        stub.route("/card/get", (query, body) -> {
+            JSONObject card = CARDS.get(cardId(JSON.parseObject(body)));
+            if (card == null) {
+                return error(40073, "invalid card id");
+            }
+            JSONObject answer = error(0, "ok");
+            answer.put("card", card);
+            return answer;
+        });
+        stub.route("/card/update", (query, body) -> {
+            JSONObject update = JSON.parseObject(body);
+            JSONObject card = CARDS.get(cardId(update));
+            if (card == null) {
+                return error(40073, "invalid card id");
+            }
+            baseInfo(card).putAll(update.getJSONObject(card.getString("card_type").toLowerCase()).getJSONObject("base_info"));
+            return error(0, "ok");
+        });
+        stub.route("/card/modifystock", (query, body) -> {
+            JSONObject stock = JSON.parseObject(body);
+            JSONObject card = CARDS.get(cardId(stock));
+            if (card == null) {
+                return error(40073, "invalid card id");
+            }
+            int change = stock.getIntValue("increase_stock_value") - stock.getIntValue("reduce_stock_value");
+            JSONObject sku = baseInfo(card).getJSONObject("sku");
+            sku.put("quantity", sku.getIntValue("quantity") + change);
+            sku.put("total_quantity", sku.getIntValue("total_quantity") + change);
+            return error(0, "ok");
+        });
+        stub.route("/card/delete", (query, body) ->
+                CARDS.remove(cardId(JSON.parseObject(body))) == null ? error(40073, "invalid card id") : error(0, "ok"));
+        // The cards that the token's account created, of the statuses asked, by card_id, offset and count a page.
+        stub.route("/card/batchget", (query, body) -> {
+            JSONObject ask = JSON.parseObject(body);
+            List<String> statuses = ask.getJSONArray("status_list").toJavaList(String.class);
+            List<String> ids = CARDS.keySet().stream().filter(id -> Objects.equals(query.get("access_token"), OWNERS.get(id)))
+                    .filter(id -> statuses.contains(baseInfo(CARDS.get(id)).getString("status"))).sorted().collect(Collectors.toList());
+            int from = Math.min(ask.getIntValue("offset"), ids.size());
+            JSONObject answer = error(0, "ok");
+            answer.put("card_id_list", ids.subList(from, Math.min(from + ask.getIntValue("count"), ids.size())));
+            answer.put("total_num", ids.size());
+            return answer;
+        });
+        stub.route("/card/qrcode/create", (query, body) -> {
+            String cardId = JSON.parseObject(body).getJSONObject("action_info").getJSONObject("card").getString("card_id");
+            if (!CARDS.containsKey(cardId)) {
+                return error(40073, "invalid card id");
+            }
+            JSONObject answer = error(0, "ok");
+            answer.put("ticket", cardId);
+            answer.put("url", stub.url() + "/q/" + cardId);
+            return answer;
+        });
+        stub.route("/card/code/consume", (query, body) -> {
+            JSONObject code = CODES.get(JSON.parseObject(body).getString("code"));
+            if (code == null) {
+                return error(40056, "invalid serial code");
+            }
+            if (!code.getBooleanValue("can_consume")) {
+                return error(40099, "invalid code, this code has consumed.");
+            }
+            code.put("can_consume", false);
+            code.put("user_card_status", "CONSUMED");
+            JSONObject card = new JSONObject();
+            card.put("card_id", code.get("card_id"));
+            JSONObject answer = error(0, "ok");
+            answer.put("card", card);
+            answer.put("openid", code.get("openid"));
+            return answer;
+        });
     }
 
     static JSONObject error(int errcode, String errmsg) {
@@ -80,5 +170,19 @@ public class WxCardStub {
         JSONObject baseInfo = typed == null ? null : typed.getJSONObject("base_info");
         JSONObject dateInfo = baseInfo == null ? null : baseInfo.getJSONObject("date_info");
         return dateInfo == null ? new JSONObject() : dateInfo;
+    }
+
+    /**
+     * The card_id a body names, "" when none.
+     */
+    static String cardId(JSONObject body) {
+        return String.valueOf(body.getOrDefault("card_id", ""));
+    }
+
+    /**
+     * The base_info of a card object.
+     */
+    static JSONObject baseInfo(JSONObject card) {
+        return card.getJSONObject(card.getString("card_type").toLowerCase()).getJSONObject("base_info");
     }
 }

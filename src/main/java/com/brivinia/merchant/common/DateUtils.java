@@ -17,8 +17,8 @@ public class DateUtils {
     /**
      * Whole days from the first date to the second, negative when the second is earlier.
      */
-    public static long daysBetween(Date from, Date to) {
-        return TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+    public static int daysBetween(Date from, Date to) {
+        return (int) TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
     }
 
     private static Date add(Date date, int field, int amount) {

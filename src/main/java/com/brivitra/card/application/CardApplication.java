@@ -93,13 +93,20 @@ public class CardApplication {
     @Value("${merchant.web.domain}")
     private String merchantDomain;
 
-    private String refreshCodeUrl = "https://api.weixin.qq.com/card/batchget?access_token=";
-    private String addQuantityUrl = "https://api.weixin.qq.com/card/modifystock?access_token=";
-    private String deleteCardUrl = "https://api.weixin.qq.com/card/delete?access_token=";
-    private String updateCardUrl = "https://api.weixin.qq.com/card/update?access_token=";
-    private String refreshCodesUrl = "https://api.weixin.qq.com/card/get?access_token=";
-    private String qrcodeHttpUrl = "https://api.weixin.qq.com/card/qrcode/create?access_token=";
-    private String addCardUrl = "https://api.weixin.qq.com/card/create?access_token=";
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/batchget?access_token=")
+    private String refreshCodeUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/modifystock?access_token=")
+    private String addQuantityUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/delete?access_token=")
+    private String deleteCardUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/update?access_token=")
+    private String updateCardUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/get?access_token=")
+    private String refreshCodesUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/qrcode/create?access_token=")
+    private String qrcodeHttpUrl;
+    @Value("${wx.api.url:https://api.weixin.qq.com}/card/create?access_token=")
+    private String addCardUrl;
 
 
     /**
@@ -111,7 +118,7 @@ public class CardApplication {
 
         createCardCommand.setBaseCodeType("CODE_TYPE_BARCODE");
         //判断卡券类型不能小于一或大于5
-        if (createCardCommand.getCodeType() < 1 && createCardCommand.getCodeType() > 5) {
+        if (createCardCommand.getCodeType() < 1 || createCardCommand.getCodeType() > 5) {
             throw new CardTypeException();
         }
         //寻找Merchant
@@ -143,7 +150,7 @@ public class CardApplication {
 
         createCardCommand.setBaseCodeType("CODE_TYPE_BARCODE");
         //判断卡券类型不能小于一或大于5
-        if (createCardCommand.getCodeType() < 1 && createCardCommand.getCodeType() > 5) {
+        if (createCardCommand.getCodeType() < 1 || createCardCommand.getCodeType() > 5) {
             throw new CardTypeException();
         }
         //寻找Merchant
@@ -952,7 +959,7 @@ public class CardApplication {
 
         baseInfo.setDate_info(dateInfo);
         Sku sku = new Sku();
-        if (card.getQuantity() == null && card.getQuantity() < 0 && card.getQuantity() > 100000000) {
+        if (card.getQuantity() == null || card.getQuantity() < 0 || card.getQuantity() > 100000000) {
             throw new CardOtherException("库存必须大于等于0并且小于等于100000000");
         }
         sku.setQuantity(card.getQuantity());
@@ -1021,7 +1028,7 @@ public class CardApplication {
 
         List<TimeLimit> timeLimits = new ArrayList<>();
 
-        if (card.getTimeLimit() != null && "".equals(card.getTimeLimit())) {
+        if (card.getTimeLimit() != null && !"".equals(card.getTimeLimit())) {
             net.sf.json.JSONArray array = net.sf.json.JSONArray.fromObject(card.getTimeLimit());
             timeLimits = net.sf.json.JSONArray.toList(array, new TimeLimit(), new JsonConfig());
         }

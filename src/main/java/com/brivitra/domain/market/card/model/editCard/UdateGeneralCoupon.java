@@ -1,0 +1,9 @@
+package com.brivitra.domain.market.card.model.editCard;
+
+import lombok.Data;
+
+@Data
+public class UdateGeneralCoupon {
+
+    private BaseUpdateInfo base_info;
+}
