@@ -250,3 +250,11 @@ CREATE TABLE IF NOT EXISTS in_wx_oss_image_relation (
     media_id VARCHAR(128),
     oss_image_id VARCHAR(255)
 );
+
+CREATE TABLE IF NOT EXISTS in_public_config (
+    id BIGINT PRIMARY KEY AUTO_INCREMENT,
+    merchant_id BIGINT,
+    pay_entry VARCHAR(16),
+    app_id VARCHAR(64),
+    secret VARCHAR(128)
+);

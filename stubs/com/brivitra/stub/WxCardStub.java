@@ -12,7 +12,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 
 /**
- * The WeChat card API: cards by card_id and the codes issued of them, kept in memory.
+ * The WeChat card API: cards by card_id and the codes issued of them, kept in memory; and the web-page
+ * authorization (sns/oauth2) of the codes issued for a user.
  */
 public class WxCardStub {
 
@@ -30,6 +31,11 @@ public class WxCardStub {
      * card_id -> the access token of the account that created the card.
      */
     static final Map<String, String> OWNERS = new ConcurrentHashMap<>();
+
+    /**
+     * OAuth code -> appid and openid of the user who authorized the account.
+     */
+    static final Map<String, JSONObject> OAUTH_CODES = new ConcurrentHashMap<>();
 
     static void register(StubServer stub) {
         stub.route("/card/code/get", (query, body) -> {
@@ -151,6 +157,30 @@ public class WxCardStub {
             JSONObject answer = error(0, "ok");
             answer.put("card", card);
             answer.put("openid", code.get("openid"));
+            return answer;
+        });
+        // A user authorizes the public account appid in the browser: issues the OAuth code of openid.
+        stub.route("/stub/sns/oauth2/authorize", (query, body) -> {
+            JSONObject user = new JSONObject();
+            user.put("appid", query.get("appid"));
+            user.put("openid", query.get("openid"));
+            String code = UUID.randomUUID().toString().replace("-", "");
+            OAUTH_CODES.put(code, user);
+            JSONObject answer = new JSONObject();
+            answer.put("code", code);
+            return answer;
+        });
+        stub.route("/sns/oauth2/access_token", (query, body) -> {
+            JSONObject user = OAUTH_CODES.remove(String.valueOf(query.get("code")));
+            if (user == null || !user.getString("appid").equals(query.get("appid"))) {
+                return error(40029, "invalid code");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("access_token", "web" + query.get("code"));
+            answer.put("expires_in", 7200);
+            answer.put("refresh_token", "refresh" + query.get("code"));
+            answer.put("openid", user.get("openid"));
+            answer.put("scope", "snsapi_base");
             return answer;
         });
     }

@@ -2,7 +2,7 @@ package com.brivitra.card.application;
 
 import com.brivitra.card.application.command.CardConsumerCommand;
 import com.brivitra.card.application.command.CardCustomeizeReadyCommand;
-import com.brivitra.commons.exception.BaseException;
+import com.brivinia.partner.platform.service.exception.BaseException;
 import com.brivitra.commons.wx.auth.WXAuthApiUtils;
 import com.brivitra.commons.wx.auth.model.WebpageAccessTokenResp;
 import com.brivitra.commons.wx.card.WxCardUtils;
