@@ -56,7 +56,7 @@ class WxPublicApplicationTest extends IntegrationTest {
         assertEquals(ticket, redis.opsForHash().get("WXPublicId", "componentVerifyTicket"));
 
         String appid = "wxoff" + System.nanoTime();
-        long id = insert("insert into in_wx_public_user_info (merchant_id, authorizer_appid, state) values (1, ?, '1')", appid);
+        long id = insert("insert into in_wx_public_user_info (merchant_id, authorizer_appid, state) values (?, ?, '1')", System.nanoTime(), appid);
         application.saveTicket(push(new SaveTicketCommand(), "<xml><InfoType>unauthorized</InfoType>"
                 + "<AuthorizerAppid>" + appid + "</AuthorizerAppid></xml>", token));
         assertEquals("0", jdbc.queryForObject("select state from in_wx_public_user_info where id = ?", String.class, id));
