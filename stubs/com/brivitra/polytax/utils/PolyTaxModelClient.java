@@ -1,16 +1,13 @@
 package com.brivitra.polytax.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.brivinia.merchant.common.HttpService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.util.DigestUtils;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -21,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 public class PolyTaxModelClient implements PolyTaxClient {
 
     private static final Logger log = LoggerFactory.getLogger(PolyTaxModelClient.class);
-
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private static volatile String url;
 
@@ -37,10 +32,7 @@ public class PolyTaxModelClient implements PolyTaxClient {
         String body = JSON.toJSONString(request);
         String sign = DigestUtils.md5DigestAsHex((body + secret).getBytes(StandardCharsets.UTF_8));
         try {
-            HttpResponse<String> response = HTTP.send(HttpRequest.newBuilder(URI.create(url + request.path + "?sign=" + sign))
-                    .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)).build(),
-                    HttpResponse.BodyHandlers.ofString());
-            return JSON.parseObject(response.body(), request.responseType);
+            return JSON.parseObject(HttpService.sendPost(url + request.path + "?sign=" + sign, body), request.responseType);
         } catch (Exception e) {
             log.warn("PolyTax call failed", e);
             return null;
