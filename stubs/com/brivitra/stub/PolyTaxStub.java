@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 /**
  * The PolyTax platform's box-config routes. Apps are registered with their secret on
  * /stub/polytax/app?appId=..&secret=.. (as a merchant does on the platform); a request whose sign is
- * not md5(body + secret) of a registered app fails. One list of configs is kept whatever the app.
+ * not md5(body + secret) of a registered app fails. Each app sees only the configs it uploaded.
  */
 final class PolyTaxStub {
 
@@ -23,7 +23,7 @@ final class PolyTaxStub {
 
     static void register(StubServer stub) {
         Map<String, String> secrets = new ConcurrentHashMap<>();
-        List<JSONObject> configs = new CopyOnWriteArrayList<>();
+        Map<String, List<JSONObject>> configs = new ConcurrentHashMap<>();
         List<String> files = new CopyOnWriteArrayList<>();
         stub.route("/stub/polytax/app", (query, body) -> {
             secrets.put(query.get("appId"), query.get("secret"));
@@ -39,9 +39,8 @@ final class PolyTaxStub {
                 config.put("link", stub.url() + "/polytax/file?id=" + files.size());
                 files.add((String) config.remove("inputStreamString"));
             }
-            config.remove("appId");
             config.put("previewLink", config.getString("link") + "&preview=1");
-            configs.add(config);
+            configs.computeIfAbsent((String) config.remove("appId"), app -> new CopyOnWriteArrayList<>()).add(config);
             return answer("T").fluentPut("link", config.get("link")).fluentPut("previewLink", config.get("previewLink"));
         });
         stub.route("/polytax/boxConfig/list", (query, body) -> {
@@ -50,15 +49,15 @@ final class PolyTaxStub {
                 return answer("F").fluentPut("message", "签名错误");
             }
             String name = request.getString("name");
-            List<JSONObject> found = configs.stream().filter(c -> name == null || String.valueOf(c.get("name")).contains(name))
-                    .collect(Collectors.toList());
+            List<JSONObject> found = configs.getOrDefault(request.getString("appId"), List.of()).stream()
+                    .filter(c -> name == null || String.valueOf(c.get("name")).contains(name)).collect(Collectors.toList());
             int size = request.getIntValue("pageSize");
             int from = Math.min(found.size(), Math.max(0, (request.getIntValue("pageNumber") - 1) * size));
             return answer("T").fluentPut("total", found.size()).fluentPut("configList", found.subList(from, Math.min(found.size(), from + size)));
         });
         stub.route("/polytax/boxConfig/editNote", (query, body) -> {
             JSONObject request = signed(secrets, query, body);
-            JSONObject config = request == null ? null : configs.stream()
+            JSONObject config = request == null ? null : configs.getOrDefault(request.getString("appId"), List.of()).stream()
                     .filter(c -> String.valueOf(c.get("name")).equals(request.getString("name"))).findFirst().orElse(null);
             if (config == null) {
                 return answer("F").fluentPut("message", request == null ? "签名错误" : "配置不存在");

@@ -2,6 +2,7 @@ package com.brivitra.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -43,6 +44,7 @@ public class StubServer {
         WxCardStub.register(stub);
         PolyTaxStub.register(stub);
         WxPublicStub.register(stub);
+        OssStub.register(stub);
         stub.server.start();
         return stub;
     }
@@ -57,6 +59,13 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /**
+     * Hands every call under the path to a handler of its own, for routes that deal in bytes.
+     */
+    public void context(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -82,7 +91,7 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> query = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -30,8 +31,10 @@ public class BoxConfigApplication {
 
     private static final Logger log = LoggerFactory.getLogger(BoxConfigApplication.class);
 
-    private String  APPSECRET = "YOUR_APP_SECRET";
-    private String  APPID     = "YOUR_APP_ID";
+    @Value("${polytax.appSecret}")
+    private String  APPSECRET;
+    @Value("${polytax.appId}")
+    private String  APPID;
 
     
     @Autowired

@@ -14,6 +14,7 @@ import com.brivinia.partner.platform.service.exception.BaseException;
 import java.util.logging.Logger;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -21,8 +22,10 @@ public class BoxConfigQuery {
 
     private static final Logger log = Logger.getLogger(BoxConfigQuery.class.getName());
 
-    private String APPSECRET = "APP_SECRET_PLACEHOLDER";
-    private String APPID = "APP_ID_PLACEHOLDER";
+    @Value("${polytax.appSecret}")
+    private String APPSECRET;
+    @Value("${polytax.appId}")
+    private String APPID;
 
     @Autowired
     private BoxConfigMapper boxConfigMapper;

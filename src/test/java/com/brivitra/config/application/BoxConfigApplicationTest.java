@@ -49,7 +49,6 @@ class BoxConfigApplicationTest extends IntegrationTest {
         assertThrows(UploadFileException.class, () -> boxConfigApplication.saveBoxConfig(command));
         assertEquals("000001", assertThrows(BaseException.class, () -> boxConfigQuery.getPageList(condition)).getCode());
         register(boxConfigApplication);
-        register(boxConfigQuery);
 
         command.setInputStream(new ByteArrayInputStream("{\"tip\":\"欢迎\"}".getBytes(StandardCharsets.UTF_8)));
         UploadFlie file = boxConfigApplication.saveBoxConfig(command);
@@ -62,6 +61,13 @@ class BoxConfigApplicationTest extends IntegrationTest {
         assertEquals(name + ".json", page.getItems().get(0).getFileName());
         assertEquals("夜班", page.getItems().get(0).getNote());
         assertEquals(file.getLink(), page.getItems().get(0).getLink());
+
+        // another app at the platform sees none of these configs
+        BoxConfigQuery otherApp = new BoxConfigQuery();
+        ReflectionTestUtils.setField(otherApp, "APPID", "other-app");
+        ReflectionTestUtils.setField(otherApp, "APPSECRET", "other-secret");
+        register(otherApp);
+        assertEquals(0, otherApp.getPageList(condition).getTotal());
     }
 
     @Test

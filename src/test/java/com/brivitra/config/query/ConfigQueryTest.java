@@ -7,13 +7,13 @@ import com.brivitra.config.query.dto.ConfigDTO;
 import com.brivitra.config.query.dto.PosDeviceVersionDTO;
 import com.brivitra.domain.merchant.exception.MerchantNotExistsException;
 import com.brivitra.domain.posDevice.exception.PosDeviceException;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
+import org.springframework.web.client.RestTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -26,15 +26,27 @@ class ConfigQueryTest extends IntegrationTest {
     @Autowired
     private PosDeviceQuery posDeviceQuery;
 
+    @Value("${pos.deviceFile}")
+    private String deviceFile;
+
+    @Value("${pos.deviceVersion}")
+    private String deviceVersion;
+
+    @Value("${xlf.dm68.version.num}")
+    private String dm68Version;
+
+    @Value("${xlf.dm68.update.file}")
+    private String dm68File;
+
     @DynamicPropertySource
-    static void pos(DynamicPropertyRegistry registry) throws Exception {
+    static void orderExceptionSwitch(DynamicPropertyRegistry registry) {
         System.setProperty("orderExceptionSwitch", "0");
-        Path file = Files.createTempFile("pos", ".bin");
-        Files.writeString(file, "0123456789");
-        registry.add("pos.deviceFile", () -> file.toUri().toString());
-        registry.add("pos.deviceVersion", () -> "2.0.1");
-        registry.add("xlf.dm68.version.num", () -> "3.1");
-        registry.add("xlf.dm68.update.file", () -> "http://files.test/dm68-3.2.bin");
+    }
+
+    @BeforeEach
+    void storeDeviceFile() {
+        new RestTemplate().postForObject(STUB.url() + "/stub/oss?key={key}", "0123456789", String.class,
+                deviceFile.substring((STUB.url() + "/oss/").length()));
     }
 
     @Test
@@ -53,29 +65,29 @@ class ConfigQueryTest extends IntegrationTest {
     @Test
     void deviceVersion() throws Exception {
         PosDeviceVersionCondition condition = new PosDeviceVersionCondition();
-        condition.setDeviceVersion("1.0");
+        condition.setDeviceVersion("0.9");
         PosDeviceVersionDTO version = posDeviceQuery.deviceVersion(condition);
         assertEquals(10, version.getFileTotal());
-        assertEquals("2.0.1", version.getNewVersion());
-        condition.setDeviceVersion("2.0.1");
+        assertEquals(deviceVersion, version.getNewVersion());
+        condition.setDeviceVersion(deviceVersion);
         assertEquals("10002", assertThrows(PosDeviceException.class, () -> posDeviceQuery.deviceVersion(condition)).getCode());
     }
 
     @Test
     void deviceUpdate() {
         PosDeviceUpdateCondition condition = new PosDeviceUpdateCondition();
-        condition.setNewVersion("2.0.1");
+        condition.setNewVersion(deviceVersion);
         condition.setOffset(2);
         condition.setLength(3);
         assertEquals("MjM0", posDeviceQuery.deviceUpdate(condition).getByteDate());
-        condition.setNewVersion("1.0");
+        condition.setNewVersion("0.9");
         assertEquals("10003", assertThrows(PosDeviceException.class, () -> posDeviceQuery.deviceUpdate(condition)).getCode());
     }
 
     @Test
     void xlfUpdate() {
-        assertEquals("http://files.test/dm68-3.2.bin", posDeviceQuery.xlfUpdate("3.2"));
+        assertEquals(dm68File, posDeviceQuery.xlfUpdate("9.9"));
         assertEquals("10002", assertThrows(PosDeviceException.class, () -> posDeviceQuery.xlfUpdate("")).getCode());
-        assertEquals("10002", assertThrows(PosDeviceException.class, () -> posDeviceQuery.xlfUpdate("3.1")).getCode());
+        assertEquals("10002", assertThrows(PosDeviceException.class, () -> posDeviceQuery.xlfUpdate(dm68Version)).getCode());
     }
 }
