@@ -13,7 +13,8 @@ import java.util.stream.Collectors;
 
 /**
  * The WeChat card API: cards by card_id and the codes issued of them, kept in memory; and the web-page
- * authorization (sns/oauth2) of the codes issued for a user.
+ * authorization (sns/oauth2) of the codes issued for a user. A code is known only to the account that
+ * created its card, and a stock is never reduced below zero.
  */
 public class WxCardStub {
 
@@ -39,7 +40,7 @@ public class WxCardStub {
 
     static void register(StubServer stub) {
         stub.route("/card/code/get", (query, body) -> {
-            JSONObject code = CODES.get(JSON.parseObject(body).getString("code"));
+            JSONObject code = ownCode(query, JSON.parseObject(body));
             if (code == null) {
                 return error(40056, "invalid serial code");
             }
@@ -114,6 +115,9 @@ public class WxCardStub {
             }
             int change = stock.getIntValue("increase_stock_value") - stock.getIntValue("reduce_stock_value");
             JSONObject sku = baseInfo(card).getJSONObject("sku");
+            if (sku.getIntValue("quantity") + change < 0) {
+                return error(45031, "stock is not enough");
+            }
             sku.put("quantity", sku.getIntValue("quantity") + change);
             sku.put("total_quantity", sku.getIntValue("total_quantity") + change);
             return error(0, "ok");
@@ -143,8 +147,9 @@ public class WxCardStub {
             return answer;
         });
         stub.route("/card/code/consume", (query, body) -> {
-            JSONObject code = CODES.get(JSON.parseObject(body).getString("code"));
-            if (code == null) {
+            JSONObject ask = JSON.parseObject(body);
+            JSONObject code = ownCode(query, ask);
+            if (code == null || ask.containsKey("card_id") && !ask.get("card_id").equals(code.get("card_id"))) {
                 return error(40056, "invalid serial code");
             }
             if (!code.getBooleanValue("can_consume")) {
@@ -200,6 +205,15 @@ public class WxCardStub {
         JSONObject baseInfo = typed == null ? null : typed.getJSONObject("base_info");
         JSONObject dateInfo = baseInfo == null ? null : baseInfo.getJSONObject("date_info");
         return dateInfo == null ? new JSONObject() : dateInfo;
+    }
+
+    /**
+     * The state of the code a body names, null when there is none or its card was not created with the
+     * access token of the call.
+     */
+    static JSONObject ownCode(Map<String, String> query, JSONObject body) {
+        JSONObject code = CODES.get(body.getString("code"));
+        return code == null || !Objects.equals(query.get("access_token"), OWNERS.get(code.getString("card_id"))) ? null : code;
     }
 
     /**

@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The public account routes of the WeChat API: the platform's component token, authorizing an
  * account for the platform, the authorized account's tokens and info, news materials and the menu.
  * POST /stub/authorize?authorizer_appid=..&user_name=..&nick_name=..&head_img=.. stands for the
- * merchant approving the platform on WeChat's page and answers {"auth_code": ...}.
+ * merchant approving the platform on WeChat's page and answers {"auth_code": ...}. The menu and the
+ * material list take only an access token that api_query_auth issued.
  */
 class WxPublicStub {
 
@@ -25,6 +26,7 @@ class WxPublicStub {
         Map<String, String> authCodes = new ConcurrentHashMap<>();
         Map<String, List<JSONObject>> news = new ConcurrentHashMap<>();
         Map<String, JSONObject> menus = new ConcurrentHashMap<>();
+        Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 
         stub.route("/cgi-bin/component/api_component_token", (query, body) -> {
             if (JSON.parseObject(body).getString("component_verify_ticket") == null) {
@@ -48,8 +50,10 @@ class WxPublicStub {
             if (appid == null) {
                 return error(61010, "auth code is invalid");
             }
+            String accessToken = "access_" + UUID.randomUUID();
+            accessTokens.add(accessToken);
             return new JSONObject().fluentPut("authorization_info", new JSONObject().fluentPut("authorizer_appid", appid)
-                    .fluentPut("authorizer_access_token", "access_" + UUID.randomUUID()).fluentPut("expires_in", 7200)
+                    .fluentPut("authorizer_access_token", accessToken).fluentPut("expires_in", 7200)
                     .fluentPut("authorizer_refresh_token", "refresh_" + UUID.randomUUID()));
         });
         stub.route("/cgi-bin/component/api_get_authorizer_info", (query, body) -> {
@@ -73,6 +77,9 @@ class WxPublicStub {
             return new JSONObject().fluentPut("media_id", mediaId);
         });
         stub.route("/cgi-bin/material/batchget_material", (query, body) -> {
+            if (!accessTokens.contains(query.get("access_token"))) {
+                return error(40001, "invalid credential");
+            }
             List<JSONObject> items = news.getOrDefault(query.get("access_token"), new ArrayList<>());
             JSONObject page = JSON.parseObject(body);
             int from = Math.min(page.getIntValue("offset"), items.size());
@@ -80,6 +87,9 @@ class WxPublicStub {
             return new JSONObject().fluentPut("total_count", items.size()).fluentPut("item_count", item.size()).fluentPut("item", item);
         });
         stub.route("/cgi-bin/menu/create", (query, body) -> {
+            if (!accessTokens.contains(query.get("access_token"))) {
+                return error(40001, "invalid credential");
+            }
             menus.put(query.get("access_token"), JSON.parseObject(body));
             return error(0, "ok");
         });

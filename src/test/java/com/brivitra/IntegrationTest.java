@@ -1,8 +1,13 @@
 package com.brivitra;
 
+import com.alibaba.fastjson.JSON;
+import com.brivinia.merchant.common.HttpService;
 import com.brivitra.stub.StubServer;
+import com.brivitra.wxPublic.application.WxPublicApplication;
+import com.brivitra.wxPublic.application.command.SavePublicUserInfoCommand;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
@@ -34,6 +39,12 @@ public abstract class IntegrationTest {
     @Autowired
     protected JdbcTemplate jdbc;
 
+    @Autowired
+    private WxPublicApplication wxPublicApplication;
+
+    @Autowired
+    private StringRedisTemplate redis;
+
     @DynamicPropertySource
     static void stub(DynamicPropertyRegistry registry) {
         registry.add("stub.url", STUB::url);
@@ -52,5 +63,19 @@ public abstract class IntegrationTest {
             return statement;
         }, key);
         return key.getKey().longValue();
+    }
+
+    /**
+     * Authorizes a public account of the merchant for the platform through WxPublicApplication, as the
+     * merchant does on WeChat's page, and returns the account's id.
+     */
+    protected long authorizedAccount(long merchantId) throws Exception {
+        redis.opsForHash().put("WXPublicId", "componentVerifyTicket", "ticket");
+        SavePublicUserInfoCommand command = new SavePublicUserInfoCommand();
+        command.setMerchantId(merchantId);
+        command.setAuth_code(JSON.parseObject(HttpService.sendPost(STUB.url() + "/stub/authorize?authorizer_appid=wx" + merchantId, ""))
+                .getString("auth_code"));
+        wxPublicApplication.savePublicUserInfo(command);
+        return jdbc.queryForObject("select id from in_wx_public_user_info where merchant_id = ?", Long.class, merchantId);
     }
 }

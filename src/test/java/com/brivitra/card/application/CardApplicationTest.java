@@ -216,6 +216,7 @@ class CardApplicationTest extends IntegrationTest {
         long id = id(card());
         cardApplication.editQuantity(quantity(id, 0, 10));
         cardApplication.editQuantity(quantity(id, 1, 4));
+        assertThrows(CardQuantityFailException.class, () -> cardApplication.editQuantity(quantity(id, 1, 107)));
         Map<String, Object> card = card();
         assertEquals(106, card.get("surplus_quantity"));
         assertEquals(106, wxCard(card).getJSONObject("discount").getJSONObject("base_info").getJSONObject("sku").getIntValue("quantity"));

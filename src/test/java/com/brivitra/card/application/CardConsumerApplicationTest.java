@@ -7,6 +7,7 @@ import com.brivitra.IntegrationTest;
 import com.brivitra.card.application.command.CardConsumerCommand;
 import com.brivitra.card.application.command.CardCustomeizeReadyCommand;
 import com.brivitra.commons.wx.card.model.QueryCodeResp;
+import com.brivitra.domain.market.card.model.exception.CardOtherException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +89,16 @@ class CardConsumerApplicationTest extends IntegrationTest {
         cardConsumerApplication.cardConsumer(command);
         assertEquals(Map.of("code", code, "discount_number", cardId, "openid", "u4"),
                 jdbc.queryForMap("select code, discount_number, openid from in_discount_card_use where merchant_id = ?", merchantId));
+
+        // a code of a card that another account created, or sent with another card_id, is not consumed
+        command.setCode(stub("/stub/card/code/issue?card_id=" + cardId + "&openid=u5"));
+        command.setCardId(wxCard("DISCOUNT", "\"discount\":30"));
+        assertThrows(CardOtherException.class, () -> cardConsumerApplication.cardConsumer(command));
+        token = "other" + merchantId;
+        command.setCode(stub("/stub/card/code/issue?card_id=" + wxCard("DISCOUNT", "\"discount\":20") + "&openid=u5"));
+        command.setCardId(null);
+        assertThrows(CardOtherException.class, () -> cardConsumerApplication.cardConsumer(command));
+        assertEquals(1, jdbc.queryForObject("select count(*) from in_discount_card_use where merchant_id = ?", Integer.class, merchantId));
     }
 
     @Test

@@ -130,8 +130,10 @@ class CardQueryTest extends IntegrationTest {
 
     @Test
     void cardUseInfo() throws Exception {
-        card(gh, "u" + merchantId, "Use me", 4, RANGE);
-        String code = JSON.parseObject(HttpService.sendPost(STUB.url() + "/stub/card/code/issue?card_id=u" + merchantId
+        String cardId = JSON.parseObject(HttpService.sendPost(STUB.url() + "/card/create?access_token=token",
+                "{\"card\":{\"card_type\":\"CASH\",\"cash\":{\"base_info\":{}}}}")).getString("card_id");
+        card(gh, cardId, "Use me", 4, RANGE);
+        String code = JSON.parseObject(HttpService.sendPost(STUB.url() + "/stub/card/code/issue?card_id=" + cardId
                 + "&openid=o1&begin_time=1700000000&end_time=1800000000", "")).getString("code");
         CardUseInfoCondition condition = new CardUseInfoCondition();
         condition.setMerchantUserId(userId);
@@ -144,7 +146,7 @@ class CardQueryTest extends IntegrationTest {
         assertEquals("09:05", info.getTimeInfoLists().get(0).getStartTime());
 
         insert("insert into in_discount_card_use (merchant_id, discount_number, code, user_card_status, note, cancel_time)"
-                + " values (?, ?, ?, 'CONSUMED', 'used', now())", merchantId, "u" + merchantId, "old" + merchantId);
+                + " values (?, ?, ?, 'CONSUMED', 'used', now())", merchantId, cardId, "old" + merchantId);
         condition.setCode("old" + merchantId);
         info = cardQuery.cardUseInfo(condition);
         assertEquals(List.of("CONSUMED", "used", "old" + merchantId), List.of(info.getUserCardStatus(), info.getNote(), info.getDiscountNumber()));

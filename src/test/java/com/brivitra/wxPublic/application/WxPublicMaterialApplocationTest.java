@@ -5,6 +5,7 @@ import com.brivitra.IntegrationTest;
 import com.brivitra.domain.wxPublicUserInfo.model.analyze.wx_public.MaterialInfo;
 import com.brivitra.domain.wxPublicUserInfo.model.analyze.wx_public.WxPublicMaterials;
 import com.brivitra.partner.platform.common.basic.PagingResult;
+import com.brivitra.domain.wxPublicUserInfo.model.exception.WxPublicHttpException;
 import com.brivitra.wxPublic.application.command.RefreshNewsCommand;
 import com.brivitra.wxPublic.query.WxPublicMaterialQuery;
 import com.brivitra.wxPublic.query.condition.WxPublicMaterialCondition;
@@ -23,9 +24,10 @@ class WxPublicMaterialApplocationTest extends IntegrationTest {
     @Test
     void refreshNewsStoresEveryPageOfNewsForGetNewsList() throws Exception {
         long merchantId = System.nanoTime();
-        long id = insert("insert into in_wx_public_user_info (merchant_id, authorizer_access_token, state) values (?, ?, '1')", merchantId, "t" + merchantId);
+        long id = authorizedAccount(merchantId);
+        String token = jdbc.queryForObject("select authorizer_access_token from in_wx_public_user_info where id = ?", String.class, id);
         for (int i = 0; i < 21; i++) {
-            HttpService.sendPost(STUB.url() + "/cgi-bin/material/add_news?access_token=t" + merchantId,
+            HttpService.sendPost(STUB.url() + "/cgi-bin/material/add_news?access_token=" + token,
                     "{\"articles\":[{\"title\":\"news" + i + "\",\"thumb_media_id\":\"thumb" + i + "\",\"digest\":\"d\"}]}");
         }
         insert("insert into in_wx_oss_image_relation (public_user_id, media_id, oss_image_id) values (?, 'thumb0', 'img.png')", id);
@@ -49,5 +51,8 @@ class WxPublicMaterialApplocationTest extends IntegrationTest {
 
         condition.setTitle("news20");
         assertEquals(1, query.getNewsList(condition).getTotal());
+
+        jdbc.update("update in_wx_public_user_info set authorizer_access_token = 'forged' where id = ?", id);
+        assertThrows(WxPublicHttpException.class, () -> materials.refreshNews(command));
     }
 }

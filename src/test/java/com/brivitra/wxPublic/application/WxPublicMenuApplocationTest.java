@@ -28,10 +28,8 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
 
     private final long merchantId = System.nanoTime();
 
-    private final String token = "token" + merchantId;
-
-    private long account() {
-        return insert("insert into in_wx_public_user_info (merchant_id, authorizer_access_token, state) values (?, ?, '1')", merchantId, token);
+    private long account() throws Exception {
+        return authorizedAccount(merchantId);
     }
 
     private SavePublicMenuCommand command(long id, String buttons) {
@@ -64,10 +62,16 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
                 "[{type:'cardUrl',name:'card',url:'7'},{name:'more',sub_button:[{type:'cardShelves',name:'shelf',url:'8'}]}]")));
         assertEquals("发布成功", answer.getMessage());
         assertEquals(2, query.buttonInfo(merchantId, id).size());
+        String token = jdbc.queryForObject("select authorizer_access_token from in_wx_public_user_info where id = ?", String.class, id);
         JSONObject menu = JSON.parseObject(HttpService.sendPost(STUB.url() + "/cgi-bin/menu/get?access_token=" + token, "")).getJSONObject("menu");
         JSONObject card = menu.getJSONArray("button").getJSONObject(0);
         assertEquals(List.of("view", "http://127.0.0.1:8080/card/7"), List.of(card.getString("type"), card.getString("url")));
         assertEquals("http://127.0.0.1:8080/card/shelves?merchantId=8", menu.getJSONArray("button").getJSONObject(1).getJSONArray("sub_button").getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    void submitButtonReportsWeChatsRefusalOfAnUnknownToken() {
+        assertEquals("invalid credential", assertThrows(WxPublicHttpException.class, () -> menus.submitButton("{\"button\":[]}", "")).getMessage());
     }
 
     @Test
