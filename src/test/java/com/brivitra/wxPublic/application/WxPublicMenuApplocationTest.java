@@ -28,17 +28,13 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
 
     private final long merchantId = System.nanoTime();
 
-    private long account() throws Exception {
-        return authorizedAccount(merchantId);
-    }
-
     private SavePublicMenuCommand command(long id, String buttons) {
         return JSON.parseObject("{id:" + id + ",merchantId:" + merchantId + ",buttons:" + buttons + "}", SavePublicMenuCommand.class);
     }
 
     @Test
     void saveButtonSavesNewMenusAndEditsThemById() throws Exception {
-        long id = account();
+        long id = authorizedAccount(merchantId);
         menus.saveButton(command(id, "[{name:'top',sub_button:[{type:'view',name:'site',url:'http://a'}]},{type:'media_id',name:'news',media_id:'m1'}]"));
         List<WxPublicMenuDto> buttons = query.buttonInfo(merchantId, id);
         assertEquals("http://a", buttons.get(0).getSub_button().get(0).getUrl());
@@ -57,7 +53,7 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
 
     @Test
     void submitPostsTheMenuWithCardButtonsAsViews() throws Exception {
-        long id = account();
+        long id = authorizedAccount(merchantId);
         WxPublicHttpException answer = assertThrows(WxPublicHttpException.class, () -> menus.submit(command(id,
                 "[{type:'cardUrl',name:'card',url:'7'},{name:'more',sub_button:[{type:'cardShelves',name:'shelf',url:'8'}]}]")));
         assertEquals("发布成功", answer.getMessage());
@@ -76,7 +72,7 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
 
     @Test
     void deleteMenuDeletesASubMenuOrATopMenuWithItsSubMenus() throws Exception {
-        long id = account();
+        long id = authorizedAccount(merchantId);
         menus.saveButton(command(id, "[{name:'top',sub_button:[{type:'view',name:'a',url:'http://a'},{type:'view',name:'b',url:'http://b'}]}]"));
         WxPublicMenuDto top = query.buttonInfo(merchantId, id).get(0);
         menus.deleteMenu(delete(top.getSub_button().get(0).getId()));
