@@ -104,6 +104,8 @@ class AccessTokenTest extends IntegrationTest {
         jdbc.update("update in_authorize_token set access_token = ?, access_expires_time = now() - interval 1 second where code = ?",
                 "expired" + unique, code.getCode());
         assertEquals("300005", information("o" + unique, "expired" + unique).getErrCode());
+        jdbc.update("update in_authorize_token set access_expires_time = null where code = ?", code.getCode());
+        assertEquals("300005", information("o" + unique, "expired" + unique).getErrCode());
     }
 
     @Test

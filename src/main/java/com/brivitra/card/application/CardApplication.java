@@ -319,6 +319,9 @@ public class CardApplication {
         if (cardPutCommand.getCardId() != null && !"".equals(cardPutCommand.getCardId())) {
             //查询出要投放的卡券
             Card card = cardRepository.fromId(new CardId(cardPutCommand.getCardId()));
+            if (card == null) {
+                throw new CardNoExitException();
+            }
             card.setId(new CardId(cardPutCommand.getCardId()));
             //寻找Merchant
             MerchantUser merchantUser = merchantUsersRepository.fromId(new MerchantUserId(cardPutCommand.getMerchantUserId()));
@@ -374,6 +377,9 @@ public class CardApplication {
                 throw new CardMerchantNoExitException();
             }
             Card card = cardRepository.fromId(new CardId(deleteCardCommand.getCardId()));
+            if (card == null) {
+                throw new CardNoExitException();
+            }
             card.setId(new CardId(deleteCardCommand.getCardId()));
             //查询公众号信息
             WxPublicUserInfo wxPublicUserInfo = wxPublicUserInfoRepository.infoByMerchant(new WxPublicUserInfo(merchantUser.getMerchantId()));
@@ -415,6 +421,9 @@ public class CardApplication {
     @Transactional
     public void editQuantity(EditQuantityCommand editQuantityCommand) throws Exception {
         Card card = cardRepository.fromId(new CardId(editQuantityCommand.getCodeId()));
+        if (card == null) {
+            throw new CardNoExitException();
+        }
         card.setId(new CardId(editQuantityCommand.getCodeId()));
 
         MerchantUser merchantUser = merchantUsersRepository.fromId(new MerchantUserId(editQuantityCommand.getMerchantUserId()));
@@ -613,7 +622,7 @@ public class CardApplication {
                     } else if ("DISCOUNT".equals(cardBasic.getCard_type())) {
                         codeType = Card.CodeType.getType((byte) 3);
                         discount = cardBasic.getDiscount().getDiscount();
-                        cardInfo = cardAll.replace("discount", "general_coupon");
+                        cardInfo = cardAll.replace("\"discount\":", "\"general_coupon\":");
                     } else if ("CASH".equals(cardBasic.getCard_type())) {
                         codeType = Card.CodeType.getType((byte) 4);
                         leastCost = cardBasic.getCash().getLeast_cost();

@@ -93,9 +93,8 @@ public class BoxConfigApplication {
     }
 
     /**
-     * Decodes the stream as UTF-8. readLine drops line terminators, so "a\nb" becomes "ab". An
-     * IOException is printed, and the text read up to that point is returned. Closing the stream
-     * is left to the caller.
+     * Decodes the stream as UTF-8, line terminators included. An IOException is printed and fails
+     * the upload with UploadFileException. Closing the stream is left to the caller.
      */
     private static String InputStream2String(InputStream in) {
         InputStreamReader reader = null;
@@ -108,13 +107,15 @@ public class BoxConfigApplication {
         BufferedReader br = new BufferedReader(reader);
 
         StringBuilder sb = new StringBuilder();
-        String line = "";
+        char[] buffer = new char[4096];
+        int length;
         try {
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            while ((length = br.read(buffer)) != -1) {
+                sb.append(buffer, 0, length);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UploadFileException();
         }
         return sb.toString();
 

@@ -98,7 +98,7 @@ public class PosDeviceQuery {
             e.printStackTrace();
             throw new PosDeviceException("10001", "系统异常");
         }
-        return encoder.encodeToString(subBytes(streamByte, off, len));
+        return encoder.encodeToString(subBytes(streamByte, off, Math.min(len, streamByte.length - off)));
     }
 
     /**

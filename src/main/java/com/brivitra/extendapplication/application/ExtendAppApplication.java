@@ -69,7 +69,7 @@ public class ExtendAppApplication {
      if (merchantUser != null && merchantUser.getMerchantId() != null){
          merchant = merchantRepository.fromId(merchantUser.getMerchantId());
      }
-  // Store user and store are optional; when absent, the token stores id 0 in their place.
+  // Merchant, store user and store are optional; when absent, the token stores id 0 in their place.
   StoreUser storeUser = null;
   if (merchantUser != null && merchantUser.getStoreUserId() != null) {
    storeUser = storeUserRepository.fromId(merchantUser.getStoreUserId());
@@ -95,7 +95,7 @@ public class ExtendAppApplication {
          if (list.size() == 0) {
              // The token scope is always fixed to snsapi_base.
              final AuthorizeToken authorizeToken = new AuthorizeToken(
-                     merchant.getId(),
+                     merchant !=null ? merchant.getId() : new MerchantId(0L),
                      store !=null ? store.getId() : new StoreId(0L),
                      storeUser !=null ? storeUser.getId() : new StoreUserId(0L),
                      merchantUser !=null ? merchantUser.getId() : new MerchantUserId(0L),

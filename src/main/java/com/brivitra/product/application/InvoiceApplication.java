@@ -119,7 +119,7 @@ public class InvoiceApplication {
             }
 
         } else {
-            throw new BaseException("888888",generateResponse.getErrMsg());
+            throw new BaseException("888888",Objects.isNull(generateResponse) ? null : generateResponse.getErrMsg());
         }
 
     }
@@ -183,7 +183,7 @@ public class InvoiceApplication {
         if(!Objects.isNull(generateResponse) && generateResponse.getSuccess()) {
             return;
         } else {
-            throw new BaseException("500001",generateResponse.getErrMsg());
+            throw new BaseException("500001",Objects.isNull(generateResponse) ? null : generateResponse.getErrMsg());
         }
     }
 

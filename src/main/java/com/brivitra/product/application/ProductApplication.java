@@ -90,6 +90,9 @@ public class ProductApplication {
         // The merchant is loaded before the audit so its manager, agent and parent-agent ids are
         // available for the usage row.
         Merchant merchant=merchantRepository.fromId(new MerchantId(merchantUsers.getMerchantId().getId()));
+        if (merchant == null) {
+            throw new MerchantNotExistsException();
+        }
 
         //产品审核申请
         this.audit(merchantUserId,productId);

@@ -61,12 +61,12 @@ public class ProductQuery implements InitializingBean {
 
     /**
      * Builds one entry per product type, holding that type's products for the merchant with their
-     * audit status. Throws MerchantNotExistsException when the merchant user is missing. An empty
-     * type table gives an empty list.
+     * audit status. Throws MerchantNotExistsException when the merchant user or its merchant is
+     * missing. An empty type table gives an empty list.
      */
     public List<ProductListDto> productList(Long merchantUserId) {
         MerchantUser merchantUser = merchantUsersRepository.fromId(new MerchantUserId(merchantUserId));
-        if (merchantUser == null) {
+        if (merchantUser == null || merchantUser.getMerchantId() == null) {
             throw new MerchantNotExistsException();
         }
         List<ProductListDto> productListDtos = new ArrayList();
@@ -89,7 +89,7 @@ public class ProductQuery implements InitializingBean {
 
     public ProductDto getProductAuditStatus(Long merchantUserId, Long productId) {
         MerchantUser merchantUser = merchantUsersRepository.fromId(new MerchantUserId(merchantUserId));
-        if (merchantUser == null) {
+        if (merchantUser == null || merchantUser.getMerchantId() == null) {
             throw new MerchantNotExistsException();
         }
         ProductDto productDto = productDalMapper.selectProductAuditStatus(merchantUser.getMerchantId().getId(), productId);
@@ -129,7 +129,7 @@ public class ProductQuery implements InitializingBean {
      */
     public Merchant getMerchant(Long merchantUserId) {
         MerchantUser merchantUser = merchantUsersRepository.fromId(new MerchantUserId(merchantUserId));
-        if (merchantUser == null) {
+        if (merchantUser == null || merchantUser.getMerchantId() == null) {
             throw new MerchantNotExistsException();
         }
         Merchant merchant = merchantRepository.fromId(new MerchantId(merchantUser.getMerchantId().getId()));

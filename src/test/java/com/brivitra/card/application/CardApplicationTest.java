@@ -76,7 +76,7 @@ class CardApplicationTest extends IntegrationTest {
         command.setBusinessService("BIZ_SERVICE_FREE_WIFI,BIZ_SERVICE_WITH_PET");
         command.setCanShare((byte) 0);
         command.setCanGiveFriend((byte) 1);
-        command.setCanUseWithOtherDiscount((byte) 1);
+        command.setCanUseWithOtherDiscount((byte) 0);
         return command;
     }
 
@@ -258,7 +258,7 @@ class CardApplicationTest extends IntegrationTest {
         assertEquals(List.of("8折券", STUB.url() + "/q/" + known.get("discount_number"), known.get("begin_timestamp")),
                 List.of(refreshed.get("title"), refreshed.get("qrcode_url"), refreshed.get("begin_timestamp")));
         Map<String, Object> saved = card();
-        assertEquals(List.of(made, STUB.url() + "/q/" + made, 3, 1), List.of(saved.get("discount_number"), saved.get("qrcode_url"),
-                ((Number) saved.get("code_type")).intValue(), status(id(saved))));
+        assertEquals(List.of(made, STUB.url() + "/q/" + made, 3, 1, 0), List.of(saved.get("discount_number"), saved.get("qrcode_url"),
+                ((Number) saved.get("code_type")).intValue(), status(id(saved)), ((Number) saved.get("can_use_with_other_discount")).intValue()));
     }
 }

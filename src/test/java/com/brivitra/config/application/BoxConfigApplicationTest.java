@@ -16,6 +16,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -49,11 +51,17 @@ class BoxConfigApplicationTest extends IntegrationTest {
         assertThrows(UploadFileException.class, () -> boxConfigApplication.saveBoxConfig(command));
         assertEquals("000001", assertThrows(BaseException.class, () -> boxConfigQuery.getPageList(condition)).getCode());
         register(boxConfigApplication);
+        command.setInputStream(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        });
+        assertThrows(UploadFileException.class, () -> boxConfigApplication.saveBoxConfig(command));
 
-        command.setInputStream(new ByteArrayInputStream("{\"tip\":\"欢迎\"}".getBytes(StandardCharsets.UTF_8)));
+        command.setInputStream(new ByteArrayInputStream("{\"tip\":\r\n\"欢迎\"}\n".getBytes(StandardCharsets.UTF_8)));
         UploadFlie file = boxConfigApplication.saveBoxConfig(command);
-        assertEquals("{\"tip\":\"欢迎\"}", http.getForObject(file.getLink(), String.class));
-        assertEquals("{\"tip\":\"欢迎\"}", http.getForObject(file.getPreviewLink(), String.class));
+        assertEquals("{\"tip\":\r\n\"欢迎\"}\n", http.getForObject(file.getLink(), String.class));
+        assertEquals("{\"tip\":\r\n\"欢迎\"}\n", http.getForObject(file.getPreviewLink(), String.class));
         boxConfigApplication.editNote(note);
         PagingResult<ClientBoxConfigList> page = boxConfigQuery.getPageList(condition);
         assertEquals(20, condition.getPageSize());

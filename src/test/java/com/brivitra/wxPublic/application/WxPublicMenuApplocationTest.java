@@ -75,6 +75,10 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
         long id = authorizedAccount(merchantId);
         menus.saveButton(command(id, "[{name:'top',sub_button:[{type:'view',name:'a',url:'http://a'},{type:'view',name:'b',url:'http://b'}]}]"));
         WxPublicMenuDto top = query.buttonInfo(merchantId, id).get(0);
+        DeleteMenuCommand foreign = delete(top.getId());
+        foreign.setMerchantId(merchantId + 1);
+        assertThrows(WxPublicNoException.class, () -> menus.deleteMenu(foreign));
+        assertEquals(2, query.selectAllMenuByPid(top.getId().longValue()).size());
         menus.deleteMenu(delete(top.getSub_button().get(0).getId()));
         assertEquals(1, query.selectAllMenuByPid(top.getId().longValue()).size());
         menus.deleteMenu(delete(top.getId()));
@@ -83,9 +87,10 @@ class WxPublicMenuApplocationTest extends IntegrationTest {
         assertThrows(WxPublicIsMenuNoException.class, () -> menus.deleteMenu(delete(top.getId())));
     }
 
-    private static DeleteMenuCommand delete(Integer id) {
+    private DeleteMenuCommand delete(Integer id) {
         DeleteMenuCommand command = new DeleteMenuCommand();
         command.setId(id.longValue());
+        command.setMerchantId(merchantId);
         return command;
     }
 }

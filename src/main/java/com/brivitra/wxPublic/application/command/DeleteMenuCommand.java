@@ -6,4 +6,6 @@ import lombok.Data;
 public class DeleteMenuCommand {
 
     private Long id;
+
+    private Long merchantId;
 }
