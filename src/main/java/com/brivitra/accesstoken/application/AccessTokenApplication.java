@@ -166,7 +166,7 @@ public class AccessTokenApplication {
                 }
                 //计算refreshToken是否过期
                 long diff = DateUtils.daysBetween(new Date(),authorizeTokenCommand.getRefreshExpiresTime());
-                if(diff <= (long) 30 && diff > 0){
+                if(diff <= 30 && diff > 0){
                     //生成access_token
                     String accessToken = "access" + RandomDigital.randomNumberAll(32);
                     String refreshToken = "refresh" + RandomDigital.randomNumberAll(32);

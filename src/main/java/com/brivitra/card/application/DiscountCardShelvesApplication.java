@@ -10,7 +10,6 @@ import com.brivitra.domain.market.discountCardShelves.model.DiscountCardShelves;
 import com.brivitra.domain.market.discountCardShelves.model.DiscountCardShelvesRepository;
 import com.brivitra.domain.merchant.model.MerchantId;
 import com.brivitra.domain.wxPublicUserInfo.model.WxPublicUserInfo;
-import com.brivitra.domain.wxPublicUserInfo.model.WxPublicUserInfoId;
 import com.brivitra.domain.wxPublicUserInfo.model.WxPublicUserInfoRepository;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -50,7 +49,7 @@ public class DiscountCardShelvesApplication {
             throw new WXPublicNoExitException();
         }
         //查询商户卡券发放设置表
-        DiscountCardShelves discountCardShelves = discountCardShelvesRepository.infoByMerchantId(new DiscountCardShelves((WxPublicUserInfoId) wxPublicUserInfo.getId()));
+        DiscountCardShelves discountCardShelves = discountCardShelvesRepository.infoByMerchantId(new DiscountCardShelves(wxPublicUserInfo.getId()));
         // There is one settings record per public account. An existing record is edited in place;
         // otherwise a new one is created.
         if (discountCardShelves != null){
@@ -64,7 +63,7 @@ public class DiscountCardShelvesApplication {
         }else {
             //商户卡券发放设置，不存在,创建
             discountCardShelvesRepository.save(new DiscountCardShelves(
-                    (WxPublicUserInfoId) wxPublicUserInfo.getId(),
+                    wxPublicUserInfo.getId(),
                     saveCodeShelcesCommand.getBackgroundImg(),
                     saveCodeShelcesCommand.getAnnouncement(),
                     saveCodeShelcesCommand.getDiscountCardId(),

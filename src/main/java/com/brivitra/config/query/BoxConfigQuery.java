@@ -44,7 +44,7 @@ public class BoxConfigQuery {
         uploadClientBoxConfigRequest.setName(boxConfigCondition.getName());
         uploadClientBoxConfigRequest.setPageNumber(boxConfigCondition.getPageNumber());
         uploadClientBoxConfigRequest.setPageSize(boxConfigCondition.getPageSize());
-        ClientBoxConfigListResponse clientBoxConfigListResponse = (ClientBoxConfigListResponse) polyClient.execute(uploadClientBoxConfigRequest);
+        ClientBoxConfigListResponse clientBoxConfigListResponse = polyClient.execute(uploadClientBoxConfigRequest);
         log.info("收银台获取配置文件返回："+ JSON.toJSONString(clientBoxConfigListResponse) + "...");
         if(clientBoxConfigListResponse!=null&&"T".equals(clientBoxConfigListResponse.getIsSuccess())){
             result.setTotal(clientBoxConfigListResponse.getTotal());

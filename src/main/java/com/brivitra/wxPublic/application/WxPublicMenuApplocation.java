@@ -149,7 +149,7 @@ public class WxPublicMenuApplocation {
     public void submitButton(String buttons,String token) throws Exception {
         String result = HttpService.sendPost(submitDiyButton+token,buttons);
         log.info("新建菜单返回数据++++++++++++" + result);
-        Map map = (Map) JSON.parseObject(result, Map.class);
+        Map map = JSON.parseObject(result, Map.class);
         if ("ok".equals(map.get("errmsg"))) {
             throw new WxPublicHttpException("发布成功");
         } else {
