@@ -219,8 +219,7 @@ public class CardApplication {
         card.setId(new CardId(editCardCommand.getId()));
 
         DateInfo dateInfo;
-        String dateType = card.getDateInfo();
-        JSONObject codeInfojson = JSONObject.fromObject(dateType);
+        JSONObject codeInfojson = JSONObject.fromObject(card.getDateInfo());
         Integer fixed = null;
         Integer fixedBegin = null;
         Integer endTimestam = null;
@@ -778,8 +777,7 @@ public class CardApplication {
 
             Date beginTimestam = null;
             Date endTimestamp = null;
-            String dateType = cardListDTO.getDateInfo();
-            JSONObject codeInfojson = JSONObject.fromObject(dateType);
+            JSONObject codeInfojson = JSONObject.fromObject(cardListDTO.getDateInfo());
             String type = codeInfojson.getString("type");
             if (type != null && "DATE_TYPE_FIX_TIME_RANGE".equals(type)) {
                 String beginTime = codeInfojson.getString("begin_timestamp");
@@ -920,8 +918,7 @@ public class CardApplication {
         }
 
         String json = JSON.toJSONString(code);
-        String result = HttpService.sendPost(addCardUrl + token, json);
-        return result;
+        return HttpService.sendPost(addCardUrl + token, json);
     }
 
     /**
@@ -957,8 +954,7 @@ public class CardApplication {
         baseInfo.setCan_share(card.getCanShare().value == 0 ? true : false);
         baseInfo.setCan_give_friend(card.getCanGiveFriend().value == 0 ? true : false);
 
-        String dateType = card.getDateInfo();
-        JSONObject codeInfojson = JSONObject.fromObject(dateType);
+        JSONObject codeInfojson = JSONObject.fromObject(card.getDateInfo());
         String type = codeInfojson.getString("type");
         if (type != null && "DATE_TYPE_FIX_TIME_RANGE".equals(type)) {
             checkTime(dataTurnUnix(card.getBeginTimestamp()),dataTurnUnix(card.getEndTimestamp()));
@@ -1029,10 +1025,7 @@ public class CardApplication {
         useCondition.setCan_use_with_other_discount(card.getCanUseWithOtherDiscount().value == 0 ? true : false);
         advancedInfo.setUse_condition(useCondition);
 
-        List<String> businessService = new ArrayList<>();
-
-        String fee = card.getBusinessService();
-        businessService = net.sf.json.JSONArray.fromObject(fee);
+        List<String> businessService = net.sf.json.JSONArray.fromObject(card.getBusinessService());
         advancedInfo.setBusiness_service(businessService);
 
         List<TimeLimit> timeLimits = new ArrayList<>();
@@ -1062,7 +1055,7 @@ public class CardApplication {
             Collections.addAll(businessService, str);
         }
 
-        Card card = new Card(createCardCommand.getDealDetail(), createCardCommand.getGift(), createCardCommand.getDefaultDetail(),
+        return new Card(createCardCommand.getDealDetail(), createCardCommand.getGift(), createCardCommand.getDefaultDetail(),
                 createCardCommand.getDescription(), JSON.toJSONString(dateInfo), JSON.toJSONString(timeLimits), JSON.toJSONString(businessService),
                 new MerchantId(merchantId),
                 Card.CodeType.getType(createCardCommand.getCodeType()), createCardCommand.getLeastCost(), createCardCommand.getReduceCost(),
@@ -1073,7 +1066,6 @@ public class CardApplication {
                 Card.CanUseWithOtherDiscount.getCanUseWithOtherDiscount(createCardCommand.getCanUseWithOtherDiscount()), Card.CanShare.getCanShare(createCardCommand.getCanShare()),
                 Card.CanGiveFriend.getCanGiveFriend(createCardCommand.getCanGiveFriend()), status, createCardCommand.getCustomUrl(), createCardCommand.getCustomUrlSubTitle(),
                 createCardCommand.getCustomUrlName(),wxPublicUserInfo.getUserName());
-        return card;
     }
 
     private Date getDate(Integer time) {

@@ -131,12 +131,10 @@ public class CardConsumerApplication {
         }
         //获取卡详情
         String cardDetail = WxCardUtils.getCardDetail(accessToken, queryCodeResp.getCard().getCard_id());
-        JsonNode cardNode = null;
         try {
             // Returns only the "card" subtree. If that field is absent, the result is null rather
             // than an exception.
-            cardNode = objectMapper.readTree(cardDetail).get("card");
-            return cardNode;
+            return objectMapper.readTree(cardDetail).get("card");
         } catch (IOException e) {
             e.printStackTrace();
             // A parse failure is rethrown with the parser's message, so callers never get a

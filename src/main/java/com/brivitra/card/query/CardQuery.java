@@ -118,9 +118,7 @@ public class CardQuery {
         if(discountCardId == null){
             throw new CardIdNoExitException();
         }
-        CardSignInfoDTO cardSignInfoDTO = cardDalMapper.cardSignInfo(discountCardId);
-
-        return cardSignInfoDTO;
+        return cardDalMapper.cardSignInfo(discountCardId);
     }
 
     /**
@@ -465,8 +463,7 @@ public class CardQuery {
         cardShowInfoDTO.setDescription(inDiscountCardWithBLOBs.getDescription());
 
         //有效期类型
-        String dateType = inDiscountCardWithBLOBs.getDateInfo();
-        JSONObject codeInfojson = JSONObject.fromObject(dateType);
+        JSONObject codeInfojson = JSONObject.fromObject(inDiscountCardWithBLOBs.getDateInfo());
         String type = codeInfojson.getString("type");
         cardShowInfoDTO.setDateType(type);
         // Only the two WeChat date types are accepted. Anything else, including a missing type,
@@ -692,8 +689,7 @@ public class CardQuery {
         cardShelvesList.setCodeType(inDiscountCardWithBLOBs.getCodeType());
         //有效期类型
 
-        String dateType = inDiscountCardWithBLOBs.getDateInfo();
-        JSONObject codeInfojson = JSONObject.fromObject(dateType);
+        JSONObject codeInfojson = JSONObject.fromObject(inDiscountCardWithBLOBs.getDateInfo());
         String type = codeInfojson.getString("type");
         cardShelvesList.setDateType(type);
         // Unlike showInfo, an unknown date type is not an error here. Only dateType is filled and

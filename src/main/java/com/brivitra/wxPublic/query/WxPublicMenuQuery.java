@@ -106,8 +106,7 @@ public class WxPublicMenuQuery {
 	public List<InWXPublicMenu> selectAllMenuByPid(Long pId){
 		InWXPublicMenuExample inWXPublicMenuExample = new InWXPublicMenuExample();
 		inWXPublicMenuExample.createCriteria().andPIdEqualTo(pId);
-		List<InWXPublicMenu> menus = inWXPublicMenuMapper.selectByExample(inWXPublicMenuExample);
-		return  menus;
+		return inWXPublicMenuMapper.selectByExample(inWXPublicMenuExample);
 	}
 
 }
