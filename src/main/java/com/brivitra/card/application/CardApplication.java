@@ -132,7 +132,7 @@ public class CardApplication {
             throw new WXPublicNoExitException();
         }
 
-        Card card = initCard(createCardCommand, Card.Status.getStatus((byte)0), wxPublicUserInfo, merchantUser.getMerchantId().getId());
+        Card card = initCard(createCardCommand, Card.Status.DRAFT, wxPublicUserInfo, merchantUser.getMerchantId().getId());
 
         cardRepository.save(card);
     }
@@ -167,7 +167,7 @@ public class CardApplication {
         //获取公众号token
         String token = wxPublicUserInfo.getAuthorizerAccessToken();
         //初始化创建的卡
-        Card card = initCard(createCardCommand, Card.Status.getStatus((byte)1), wxPublicUserInfo, merchantUser.getMerchantId().getId());
+        Card card = initCard(createCardCommand, Card.Status.PUT, wxPublicUserInfo, merchantUser.getMerchantId().getId());
 
         String result = putCard(card, token,createCardCommand.getMerchantId());
 
@@ -596,7 +596,7 @@ public class CardApplication {
                     //生效结束时间
                     Date endTimestamp = null;
                     //是否与其他优惠同享
-                    Card.CanUseWithOtherDiscount canUseWithOtherDiscount = Card.CanUseWithOtherDiscount.getCanUseWithOtherDiscount((byte)1);
+                    Card.CanUseWithOtherDiscount canUseWithOtherDiscount = Card.CanUseWithOtherDiscount.NO;
                     //卡券是否能分享
                     Card.CanShare canShare = null;
                     //卡券是否能赠予好友
@@ -611,24 +611,24 @@ public class CardApplication {
                     com.brivitra.domain.market.card.model.createCard.Card cardBasic = (com.brivitra.domain.market.card.model.createCard.Card) JSONObject.toBean(jsonBean, com.brivitra.domain.market.card.model.createCard.Card.class);
 
                     if ("GENERAL_COUPON".equals(cardBasic.getCard_type())) {
-                        codeType = Card.CodeType.getType((byte) 1);
+                        codeType = Card.CodeType.GENERAL_COUPON;
                         defaultDetail = cardBasic.getGeneral_coupon().getDefault_detail();
                         cardInfo = cardAll;
                     } else if ("GIFT".equals(cardBasic.getCard_type())) {
-                        codeType = Card.CodeType.getType((byte) 2);
+                        codeType = Card.CodeType.GIFT;
                         gift = cardBasic.getGift().getGift();
                         cardInfo = cardAll.replace("gift", "general_coupon");
                     } else if ("DISCOUNT".equals(cardBasic.getCard_type())) {
-                        codeType = Card.CodeType.getType((byte) 3);
+                        codeType = Card.CodeType.DISCOUNT;
                         discount = cardBasic.getDiscount().getDiscount();
                         cardInfo = cardAll.replace("\"discount\":", "\"general_coupon\":");
                     } else if ("CASH".equals(cardBasic.getCard_type())) {
-                        codeType = Card.CodeType.getType((byte) 4);
+                        codeType = Card.CodeType.CASH;
                         leastCost = cardBasic.getCash().getLeast_cost();
                         reduceCost = cardBasic.getCash().getReduce_cost();
                         cardInfo = cardAll.replace("cash", "general_coupon");
                     } else if ("GROUPON".equals(cardBasic.getCard_type())) {
-                        codeType = Card.CodeType.getType((byte) 5);
+                        codeType = Card.CodeType.GROUPON;
                         dealDetail = cardBasic.getGroupon().getDeal_detail();
                         cardInfo = cardAll.replace("groupon", "general_coupon");
                     }
@@ -716,9 +716,9 @@ public class CardApplication {
                     }
 
                     if ("CARD_STATUS_DELETE".equals(baseInfo.getStatus())) {
-                        status = Card.Status.getStatus((byte) 3);
+                        status = Card.Status.DELETED;
                     } else if ("CARD_STATUS_VERIFY_OK".equals(baseInfo.getStatus()) || "CARD_STATUS_DISPATCH".equals(baseInfo.getStatus())) {
-                        status = Card.Status.getStatus((byte) 1);
+                        status = Card.Status.PUT;
                     }
 
                     Card infoCode = cardRepository.infoByCardNumber(new Card(cardId));
