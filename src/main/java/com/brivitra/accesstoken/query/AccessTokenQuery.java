@@ -71,11 +71,11 @@ public class AccessTokenQuery {
             if(authorizeTokenCommands!=null&&authorizeTokenCommands.size()==1) {
                 AuthorizeTokenCommand authorizeTokenCommand=authorizeTokenCommands.get(0);
             long nowtime =new Date().getTime();
-            Date ate=authorizeTokenCommand.getAccessExpiresTime() == null ? null
+            Date accessExpiresTime=authorizeTokenCommand.getAccessExpiresTime() == null ? null
                     : authorizeTokenCommand.getAccessExpiresTime();
             // Remaining lifetime in whole seconds, truncated. For example, an expiry 3,600,500 ms
             // after now gives 3600. A token with no expiry time counts as expired.
-            long value = ate == null ? 0 : (ate.getTime() - nowtime) / 1000;
+            long value = accessExpiresTime == null ? 0 : (accessExpiresTime.getTime() - nowtime) / 1000;
                 // Accepted only while 0 < remaining <= 14400 s (4 hours). A token that has
                 // expired, or that expires later than that, gives 300005.
                 if(value<=14400&&value>0) {

@@ -289,8 +289,8 @@ public class CardApplication {
             } else {
                 throw new CardTypeException();
             }
-            String inventory = JSON.toJSONString(udateCard);
-            String result = HttpService.sendPost(updateCardUrl + token, inventory);
+            String json = JSON.toJSONString(udateCard);
+            String result = HttpService.sendPost(updateCardUrl + token, json);
 
             JSONObject jsonObject = JSONObject.fromObject(result);
             String checkCard = jsonObject.getString("errmsg");
@@ -512,16 +512,16 @@ public class CardApplication {
         if (checkCard != null && "ok".equals(checkCard)) {
             //卡券总数量，换算成每页50条的页数
             String totalNum = jsonObject.getString("total_num");
-            int offset = Integer.parseInt(totalNum);
-            offset = (offset / 50) + ((offset % 50) > 0 ? 1 : 0);
-            offset = offset < 1 ? 1 : offset;
+            int pageCount = Integer.parseInt(totalNum);
+            pageCount = (pageCount / 50) + ((pageCount % 50) > 0 ? 1 : 0);
+            pageCount = pageCount < 1 ? 1 : pageCount;
 
             String cardIdList = jsonObject.getString("card_id_list");
-            List<String> timeLimits = JSON.parseArray(cardIdList, String.class);
-            refreshCodes(timeLimits, wxPublicUserInfo,merchantId);
+            List<String> cardIds = JSON.parseArray(cardIdList, String.class);
+            refreshCodes(cardIds, wxPublicUserInfo,merchantId);
 
-            if (offset > 1) {
-                for (int i = 1; i < offset; i++) {
+            if (pageCount > 1) {
+                for (int i = 1; i < pageCount; i++) {
                     int page = i * 50;
                     inquireCodeList.setOffset(page);
                     String jsonInfo = JSON.toJSONString(inquireCodeList);
@@ -530,8 +530,8 @@ public class CardApplication {
                     String checkCardes = jsonObjectes.getString("errmsg");
                     if (checkCardes != null && "ok".equals(checkCardes)) {
                         String cardIdLists = jsonObjectes.getString("card_id_list");
-                        List<String> timeLimites = JSON.parseArray(cardIdLists, String.class);
-                        refreshCodes(timeLimites, wxPublicUserInfo,merchantId);
+                        List<String> pageCardIds = JSON.parseArray(cardIdLists, String.class);
+                        refreshCodes(pageCardIds, wxPublicUserInfo,merchantId);
                     } else {
                         log.info("同步卡券数据未完成(错误)：" + checkCardes);
                         throw new RefreshCodeException();
@@ -547,15 +547,15 @@ public class CardApplication {
 
     /**
      * 根据卡号保存至数据库
-     * @param timeList
+     * @param cardIds
      * @param wxPublicUserInfo
      */
-    private void refreshCodes(List<String> timeList, WxPublicUserInfo wxPublicUserInfo,Long merchantId) {
+    private void refreshCodes(List<String> cardIds, WxPublicUserInfo wxPublicUserInfo,Long merchantId) {
 
         String token = wxPublicUserInfo.getAuthorizerAccessToken();
-        for (int i = 0; i < timeList.size(); i++) {
+        for (int i = 0; i < cardIds.size(); i++) {
             try {
-                String cardId = timeList.get(i);
+                String cardId = cardIds.get(i);
                 String json = "{\"card_id\" : \"" + cardId + "\"}";
 
                 String result = HttpService.sendPost(refreshCodesUrl + token, json);

@@ -209,10 +209,10 @@ public class CardQuery {
         // "jsapi_ticket=T&noncestr=N&timestamp=S&url=U". The raw values are used with no URL
         // encoding.
         StringBuilder signatureString = new StringBuilder();
-        for (Map.Entry<String, String> map : confirm.entrySet()) {
-            signatureString.append(map.getKey());
+        for (Map.Entry<String, String> entry : confirm.entrySet()) {
+            signatureString.append(entry.getKey());
             signatureString.append("=");
-            signatureString.append(map.getValue());
+            signatureString.append(entry.getValue());
             signatureString.append("&");
         }
         // This strips the trailing "&" left by the loop. If every field was null the string stays
@@ -520,11 +520,11 @@ public class CardQuery {
         String businessService = inDiscountCardWithBLOBs.getBusinessService();
         // businessService is a JSON array of strings joined with commas, so ["A","B"] becomes
         // "A,B" and an empty array gives "".
-        List<String> timeLimits = JSON.parseArray(businessService, String.class);
+        List<String> businessServices = JSON.parseArray(businessService, String.class);
         String business = "";
-        for(int i=0; i< timeLimits.size(); i++){
-            business +=  timeLimits.get(i);
-            if(i < timeLimits.size() -1){
+        for(int i=0; i< businessServices.size(); i++){
+            business +=  businessServices.get(i);
+            if(i < businessServices.size() -1){
                 business +=  ",";
             }
         }

@@ -38,13 +38,13 @@ public class BoxConfigQuery {
             boxConfigCondition.setPageSize(20);
         }
 
-        ClientBoxConfigListRequest uploadClientBoxConfigRequest = new ClientBoxConfigListRequest();
+        ClientBoxConfigListRequest clientBoxConfigListRequest = new ClientBoxConfigListRequest();
         PolyTaxClient polyClient = new PolyTaxModelClient(this.APPSECRET);
-        uploadClientBoxConfigRequest.setAppId(this.APPID);
-        uploadClientBoxConfigRequest.setName(boxConfigCondition.getName());
-        uploadClientBoxConfigRequest.setPageNumber(boxConfigCondition.getPageNumber());
-        uploadClientBoxConfigRequest.setPageSize(boxConfigCondition.getPageSize());
-        ClientBoxConfigListResponse clientBoxConfigListResponse = polyClient.execute(uploadClientBoxConfigRequest);
+        clientBoxConfigListRequest.setAppId(this.APPID);
+        clientBoxConfigListRequest.setName(boxConfigCondition.getName());
+        clientBoxConfigListRequest.setPageNumber(boxConfigCondition.getPageNumber());
+        clientBoxConfigListRequest.setPageSize(boxConfigCondition.getPageSize());
+        ClientBoxConfigListResponse clientBoxConfigListResponse = polyClient.execute(clientBoxConfigListRequest);
         log.info("收银台获取配置文件返回："+ JSON.toJSONString(clientBoxConfigListResponse) + "...");
         if(clientBoxConfigListResponse!=null&&"T".equals(clientBoxConfigListResponse.getIsSuccess())){
             result.setTotal(clientBoxConfigListResponse.getTotal());
